@@ -1,0 +1,5 @@
+package com.tordevia;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
