@@ -1,0 +1,183 @@
+package com.tordevia;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.tordevia.custom.navigationBar.NavigationBarFragment;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.time.Duration;
+
+/**
+ * Drives the app the way a person would: the start, the screens' views, the bar buttons and the
+ * dialogs. External storage stays in one folder, emptied before each test, as on a device whose
+ * storage path does not change.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static final File STORAGE = new File("target/external").getAbsoluteFile();
+    protected ActivityController<MainActivity> controller;
+    protected MainActivity activity;
+
+    @Before
+    public void emptyStorage() {
+        delete(STORAGE);
+        STORAGE.mkdirs();
+        ShadowEnvironment.setExternalStorageDirectory(STORAGE.toPath());
+    }
+
+    private static void delete(File file) {
+        File[] children = file.listFiles();
+        if (children != null) {
+            for (File child : children) {
+                delete(child);
+            }
+        }
+        file.delete();
+    }
+
+    /** Starts the app and lets the logo time pass. */
+    protected MainActivity start() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(3000);
+        return activity;
+    }
+
+    protected void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    protected void idle() {
+        idle(0);
+    }
+
+    /** First start: the password set up through its screen, then the login. */
+    protected void setUpPassword(String password) {
+        start();
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        type(R.id.passwordPasswordEditText, password);
+        type(R.id.confirmPasswordPasswordEditText, password);
+        type(R.id.securityQuestionEditText, "Pet?");
+        type(R.id.securityAnswerEditText, "Rex");
+        right();
+    }
+
+    /** Logs in on a new start, and returns on the people list. */
+    protected void loggedIn() {
+        setUpPassword("secret");
+        type(R.id.passwordLoginEditText, "secret");
+        click(R.id.enterButtonLogin);
+    }
+
+    /** Logged in, one person added, and that person's menu opened. */
+    protected void personMenu() {
+        loggedIn();
+        right();
+        type(R.id.nameEditText, "Ada");
+        type(R.id.surnameEditText, "Byron");
+        right();
+        clickRow(0);
+    }
+
+    protected View view(int id) {
+        View view = activity.findViewById(id);
+        if (view == null) {
+            throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
+        }
+        return view;
+    }
+
+    protected String text(int id) {
+        return ((android.widget.TextView) view(id)).getText().toString();
+    }
+
+    protected void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    protected void click(int id) {
+        view(id).performClick();
+        idle();
+    }
+
+    protected NavigationBarFragment bar() {
+        return activity.navBar;
+    }
+
+    protected void left() {
+        bar().buttonLeft.performClick();
+        idle();
+    }
+
+    protected void right() {
+        bar().buttonRight.performClick();
+        idle();
+    }
+
+    protected ListView list() {
+        return (ListView) activity.findViewById(android.R.id.list);
+    }
+
+    protected void clickRow(int position) {
+        shadowOf(list()).performItemClick(position);
+        idle();
+    }
+
+    protected void longClickRow(int position) {
+        ListView list = list();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
+        idle();
+    }
+
+    protected String row(int position) {
+        View row = list().getAdapter().getView(position, null, list());
+        return ((android.widget.TextView) row.findViewById(R.id.labelTextView)).getText().toString();
+    }
+
+    protected AlertDialog latestDialog() {
+        return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    protected void ok() {
+        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    /** Picks item which of the latest list dialog. */
+    protected void choose(int which) {
+        AlertDialog dialog = latestDialog();
+        dialog.getListView().performItemClick(null, which, which);
+        idle();
+    }
+
+    /** The message of the latest popup. */
+    protected String popup() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return shadowOf((AlertDialog) dialog).getMessage().toString();
+    }
+
+    protected void assertPopup(int message) {
+        assertEquals(activity.getString(message), popup());
+    }
+}
