@@ -5,10 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -126,8 +128,24 @@ public abstract class AppTestBase {
         clickRow(0);
     }
 
+    /** Installs another app that takes the intents of the filter. */
+    protected void installApp(String name, IntentFilter filter) {
+        ComponentName app = new ComponentName("com.example." + name, "com.example." + name + ".Main");
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(app);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(app, filter);
+    }
+
+    /** The view with this id, looked up in the detail pane, then the master pane, then the bars. */
     protected View view(int id) {
-        View view = activity.findViewById(id);
+        View view = null;
+        for (int pane : new int[]{R.id.DetailDFragment, R.id.MenuMFragment}) {
+            View container = activity.findViewById(pane);
+            if (view == null && container != null) {
+                view = container.findViewById(id);
+            }
+        }
+        view = view != null ? view : activity.findViewById(id);
         if (view == null) {
             throw new AssertionError("no view " + activity.getResources().getResourceEntryName(id));
         }
