@@ -215,6 +215,29 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** Types into the field of the latest dialog and presses OK. */
+    protected void answer(String text) {
+        AlertDialog dialog = latestDialog();
+        findEditText(dialog.getWindow().getDecorView()).setText(text);
+        ok();
+    }
+
+    private static EditText findEditText(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                EditText found = findEditText(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The message of the latest popup. */
     protected String popup() {
         Dialog dialog = ShadowDialog.getLatestDialog();
