@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -212,6 +213,15 @@ public abstract class AppTestBase {
     protected void choose(int which) {
         AlertDialog dialog = latestDialog();
         dialog.getListView().performItemClick(null, which, which);
+        idle();
+    }
+
+    /** Sets a date field through its date picker. */
+    protected void pickDate(int field, int year, int month, int day) {
+        click(field);
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(year, month, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
 

@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.DatePickerDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
@@ -14,7 +12,6 @@ import com.tordevia.models.Note;
 import com.tordevia.models.Outgoing;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -23,9 +20,8 @@ public class DiaryOutgoingsNumbersTest extends AppTestBase {
 
     /** Today's date in the field, from the date picker. */
     private void pickToday(int field) {
-        click(field);
-        ((DatePickerDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        Calendar today = Calendar.getInstance();
+        pickDate(field, today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DAY_OF_MONTH));
     }
 
     private String format(String pattern, Calendar c) {

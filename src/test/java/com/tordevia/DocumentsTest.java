@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
@@ -20,10 +18,8 @@ import com.tordevia.custom.FirstImageRowListviewAdapter;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
@@ -64,14 +60,6 @@ public class DocumentsTest extends AppTestBase {
         idle();
     }
 
-    private void pickDate(int year, int month, int day) {
-        click(R.id.outgoingsDateEditText);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(year, month, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
-    }
-
     private String[] stored(String folder) {
         return new File(STORAGE, "tordevia/" + folder).list((dir, name) -> !name.equals("temp.jpg"));
     }
@@ -87,7 +75,7 @@ public class DocumentsTest extends AppTestBase {
         assertPopup(R.string.insertExam);
         type(R.id.noteNameEditText, "Blood test");
         type(R.id.notesMessageEditText, "Fasting");
-        pickDate(2024, 2, 5);
+        pickDate(R.id.outgoingsDateEditText, 2024, 2, 5);
         addImage(0);
         addImage(1);
         assertEquals(2, images().getChildCount());

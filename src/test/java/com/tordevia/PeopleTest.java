@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DatePickerDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -27,7 +25,6 @@ import com.tordevia.models.Resource;
 
 import org.junit.Test;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -82,11 +79,7 @@ public class PeopleTest extends AppTestBase {
         choose(2);
         assertEquals("A+", text(R.id.bloodGroupEditText));
 
-        click(R.id.birthDateEditText);
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(1990, 11, 10);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        idle();
+        pickDate(R.id.birthDateEditText, 1990, 11, 10);
         assertEquals("10/12/1990", text(R.id.birthDateEditText));
 
         click(R.id.userImageView);
