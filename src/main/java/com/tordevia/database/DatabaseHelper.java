@@ -50,10 +50,18 @@ public class DatabaseHelper {
 	 */
 	public boolean existsTable(String tableName){
 		open();
+		boolean exists = hasTable(tableName);
+		close();
+		return exists;
+	}
+	
+	/**
+	 * Tells whether a table exists in the open database.
+	 */
+	private boolean hasTable(String tableName){
 		Cursor cursor = db.rawQuery("SELECT name FROM sqlite_master WHERE type = 'table' AND name = ?", new String[]{tableName});
 		boolean exists = cursor.getCount() > 0;
 		cursor.close();
-		close();
 		return exists;
 	}
 	
@@ -67,13 +75,13 @@ public class DatabaseHelper {
 		Utility.copyFileFromAssets(myContext, assetName, updateFile.getPath());
 		SQLiteDatabase update = SQLiteDatabase.openDatabase(updateFile.getPath(), null, SQLiteDatabase.OPEN_READONLY);
 		Cursor cursor = update.rawQuery("SELECT name, sql FROM sqlite_master WHERE type = 'table' AND name NOT LIKE 'sqlite_%' AND name != 'android_metadata'", null);
+		open();
 		while (cursor.moveToNext()) {
-			if (!existsTable(cursor.getString(0))) {
-				open();
+			if (!hasTable(cursor.getString(0))) {
 				db.execSQL(cursor.getString(1));
-				close();
 			}
 		}
+		close();
 		cursor.close();
 		update.close();
 		updateFile.delete();
