@@ -84,11 +84,10 @@ public abstract class AppTestBase {
     }
 
     /** Starts the app and lets the logo time pass. */
-    protected MainActivity start() {
+    protected void start() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
         idle(3000);
-        return activity;
     }
 
     protected void idle(long millis) {
@@ -104,7 +103,7 @@ public abstract class AppTestBase {
     /** First start: the password set up through its screen, then the login. */
     protected void setUpPassword(String password) {
         start();
-        latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ok();
         type(R.id.passwordPasswordEditText, password);
         type(R.id.confirmPasswordPasswordEditText, password);
         type(R.id.securityQuestionEditText, "Pet?");
