@@ -34,7 +34,7 @@ import java.util.List;
 public class PeopleTest extends AppTestBase {
 
     @Test
-    public void peopleAreAddedListedAndOpenTheirMenu() {
+    public void peopleAreAddedListedAndOpenTheirMenu() throws Exception {
         loggedIn();
         assertEquals(1, list().getAdapter().getCount());
         assertTrue(list().getAdapter() instanceof FirstImageMenuRowListviewAdapter);
@@ -46,15 +46,34 @@ public class PeopleTest extends AppTestBase {
         right();
         assertPopup(R.string.insertSurname);
         type(R.id.surnameEditText, "Byron");
+        // A gallery left without a pick gives no photo.
+        click(R.id.userImageView);
+        choose(0);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        idle();
         right();
         right();
         type(R.id.nameEditText, "Alan");
         type(R.id.surnameEditText, "Turing");
+        // A gallery that keeps the picture where it is hands back its Uri.
+        click(R.id.userImageView);
+        choose(0);
+        File picture = new File(STORAGE, "DCIM/alan.jpg");
+        picture.getParentFile().mkdirs();
+        writeImage(picture, 50, 50);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
         right();
         assertEquals(activity.getString(R.string.people), activity.getTitle());
         assertEquals(2, list().getAdapter().getCount());
         assertEquals("Alan Turing", row(0));
         assertEquals("Ada Byron", row(1));
+        People alan = new People(activity);
+        alan.read(alan, "name = ?", new String[]{"Alan"});
+        assertTrue(new File(STORAGE, "tordevia/images/" + alan.imageName).isFile());
+        People ada = new People(activity);
+        ada.read(ada, "name = ?", new String[]{"Ada"});
+        assertEquals("", ada.imageName);
 
         clickRow(1);
         assertEquals(activity.getString(R.string.menu), activity.getTitle());

@@ -28,8 +28,8 @@ import com.tordevia.master.PeopleMFragment;
 import com.tordevia.models.People;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 
 /**
  * Detail screen for one person's profile. It edits an existing row when idPerson is set, and
@@ -133,6 +133,8 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 			            	// later from tempBitmap in create() or save().
 			            	File temp = new File(IMAGESFOLDER+"temp.jpg");
 			            	tempFilePath = temp;
+			            	// So that onActivityResult can tell whether the picker wrote it.
+			            	temp.delete();
 			            	
 		            		Intent i = new Intent();
 		            		i.setType("image/*");
@@ -243,6 +245,14 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 		switch(requestCode) { 
 	    case 0:
 	        if(resultCode == FragmentActivity.RESULT_OK){  
+	        	// A gallery that ignores the output extra hands back its own Uri instead.
+	        	if(!tempFilePath.exists() && data != null && data.getData() != null){
+	        		try {
+	        			Utility.copyFile(data.getData(), tempFilePath.getPath(), getActivity().getContentResolver());
+	        		} catch (IOException e) {
+	        			e.printStackTrace();
+	        		}
+	        	}
 	        	setImageViewByPath(tempFilePath);
 	        }
 	    break; 
@@ -305,13 +315,17 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 		String allergies = allergiesEditText.getText().toString();
 		// An empty name is stored when no image was chosen.
 		String image = "";
-		// Writes the 200x200 tempBitmap at JPEG quality 90 to the new file's name.
-		if(currentFilePath != null && currentImageName != null){
+		// Writes the 200x200 tempBitmap at JPEG quality 90 to the new file's name. A cancelled
+		// pick leaves no tempBitmap, and a reset leaves an empty name with nothing to write.
+		if(currentFilePath != null && currentImageName != null && tempBitmap != null){
 			image = currentImageName;
 			try {
-				FileOutputStream out = new FileOutputStream(currentFilePath.toString());
-				tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-			} catch (FileNotFoundException e) {
+				if(!image.equals("")){
+					FileOutputStream out = new FileOutputStream(currentFilePath.toString());
+					tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					out.close();
+				}
+			} catch (IOException e) {
 				e.printStackTrace();
 			}
 		}
@@ -358,12 +372,15 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 		// Defaults to the stored name so that editing only the text fields keeps the current
 		// picture.
 		String image = oldFileName;
-		if(currentFilePath != null && currentImageName != null){
+		if(currentFilePath != null && currentImageName != null && tempBitmap != null){
 				image = currentImageName;
 				try {
-					FileOutputStream out = new FileOutputStream(currentFilePath.toString());
-					tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
-				} catch (FileNotFoundException e) {
+					if(!image.equals("")){
+						FileOutputStream out = new FileOutputStream(currentFilePath.toString());
+						tempBitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+						out.close();
+					}
+				} catch (IOException e) {
 					e.printStackTrace();
 				}
 		}
@@ -506,12 +523,12 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 		if(tempFilePath != null && tempFilePath.exists())
 			tempFilePath.delete();
 		
-		// If a new image was saved in place of the old one, the old image is deleted
+		// If a new image, or none after a reset, was saved in place of the old one, the old image
+		// is deleted
 		if(currentImageName != null && saved == true 
-				&& oldFileName != null && !oldFileName.equals("") && !oldFileName.equals(currentImageName)
-				&& !currentImageName.equals("")){
-			// Reached only after a successful save, when the new image name is non-empty and
-			// differs from the old one.
+				&& oldFileName != null && !oldFileName.equals("") && !oldFileName.equals(currentImageName)){
+			// Reached only after a successful save, when the new image name differs from the old
+			// one.
 			File oldFileImage = new File(IMAGESFOLDER+oldFileName);
 			if(oldFileImage.exists())
 				oldFileImage.delete();
