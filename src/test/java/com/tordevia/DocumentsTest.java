@@ -47,6 +47,17 @@ public class DocumentsTest extends AppTestBase {
         idle();
     }
 
+    /** Picks an image in a gallery that keeps it where it is and hands back its Uri. */
+    private void pickImageInPlace() throws Exception {
+        click(R.id.addImagesTestScrollH);
+        choose(0);
+        File picture = new File(STORAGE, "DCIM/picture.jpg");
+        picture.getParentFile().mkdirs();
+        PeopleTest.writeImage(picture, 400, 300);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        idle();
+    }
+
     /** Picks a file in the file manager, which hands back its Uri. */
     private void addFile(String name) throws Exception {
         File file = new File(STORAGE, "Download/" + name);
@@ -97,7 +108,12 @@ public class DocumentsTest extends AppTestBase {
         assertEquals(2, images().getChildCount());
         assertEquals(1, files().getChildCount());
 
-        // An attachment's dialog opens it in a viewer, or removes it.
+        // An attachment's dialog opens it in a viewer, or says that no app can show it.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        files().getChildAt(0).performClick();
+        choose(0);
+        assertPopup(R.string.noAppViewer);
+        shadowOf(activity.getApplication()).checkActivities(false);
         files().getChildAt(0).performClick();
         choose(0);
         Intent viewer = shadowOf(activity).getNextStartedActivity();
@@ -150,13 +166,14 @@ public class DocumentsTest extends AppTestBase {
         type(R.id.noteNameEditText, "Sport");
         addFile("letter.doc");
         assertEquals("DOC", ((Button) files().getChildAt(0)).getText().toString());
-        addImage(0);
+        pickImageInPlace();
         right();
         assertEquals("Sport", row(0));
 
         // Both records have id 1: each shows only the attachments of its own type of owner.
         clickRow(0);
         assertEquals(1, images().getChildCount());
+        assertTrue(((ImageView) images().getChildAt(0)).getDrawable() != null);
         assertEquals("DOC", ((Button) files().getChildAt(0)).getText().toString());
         activity.onBackPressed();
         idle();

@@ -419,6 +419,15 @@ public class DocumentDFragment extends ABFragment implements
 		
 	  if(requestCode == 0 && resultCode == -1) {
 		  
+		    // A gallery that ignores the output extra hands back its own Uri instead.
+		    if(!currentImagePath.exists() && data != null && data.getData() != null) {
+			    try {
+				    Utility.copyFile(data.getData(), currentImagePath.getPath(), getActivity().getContentResolver());
+			    } catch (IOException e) {
+				    new ABMessagePopup(getActivity(), getResources().getString(R.string.error), e.getMessage());
+				    return;
+			    }
+		    }
 		    Uri selectedImage = Uri.fromFile( currentImagePath );
 		    
 		    ImageView image = new ImageView(getActivity());  
@@ -492,6 +501,8 @@ public class DocumentDFragment extends ABFragment implements
 					Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".pdf", getActivity().getContentResolver());
 				  } catch (IOException e) {
 					e.printStackTrace();
+					new ABMessagePopup(getActivity(), getResources().getString(R.string.error), e.getMessage());
+					return;
 				  }
 					  
 				  filesUrl.add(currentFileName + ".pdf");
@@ -506,6 +517,8 @@ public class DocumentDFragment extends ABFragment implements
 						Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".doc", getActivity().getContentResolver());
 				  } catch (IOException e) {
 					e.printStackTrace();
+					new ABMessagePopup(getActivity(), getResources().getString(R.string.error), e.getMessage());
+					return;
 				  }
 				  	 
 				  filesUrl.add(currentFileName + ".doc");	
@@ -520,6 +533,8 @@ public class DocumentDFragment extends ABFragment implements
 					Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".txt", getActivity().getContentResolver());
 				  } catch (IOException e) {
 					e.printStackTrace();
+					new ABMessagePopup(getActivity(), getResources().getString(R.string.error), e.getMessage());
+					return;
 				  }
 									  
 				  filesUrl.add(currentFileName + ".txt");
@@ -677,7 +692,12 @@ public class DocumentDFragment extends ABFragment implements
 	    				Uri uri = Uri.fromFile(file);		    				
 	    				intent.setDataAndType(uri, fileExtension);
 
-	    				getActivity().startActivity(intent); 
+	    				try {
+	    					getActivity().startActivity(intent); 
+	    				} catch (ActivityNotFoundException e) {
+	    					new ABMessagePopup(getActivity(),getResources().getString(R.string.error), 
+	    					getResources().getString(R.string.noAppViewer));
+	    				}
 	    				
 	    			} else {	    		
 	                 			
