@@ -42,6 +42,8 @@ import org.json.JSONObject;
 public class MainActivity extends FragmentActivity {	
 	
 	private static int SPLASH_TIME_OUT = 3000;
+	/** Ends the splash; what it still holds is dropped when the activity is destroyed. */
+	private Handler splashHandler = new Handler();
 	public Typeface font;
 	
 	public NavigationBarFragment navBar, navBarDetails;
@@ -77,8 +79,18 @@ public class MainActivity extends FragmentActivity {
 	    
 	    font = Typeface.createFromAsset(getAssets(), "sosa-regular-webfont.ttf");
 	    
+	    // A recreated activity gets its bars and screens back from the fragment manager; only a
+	    // splash that was cut short starts again, in place of the restored one.
+	    if(savedInstanceState != null) {
+	    	navBar = (NavigationBarFragment) fragmentManager.findFragmentById(R.id.navigationBarFragment);
+	    	navBarDetails = (NavigationBarFragment) fragmentManager.findFragmentById(R.id.navigationBarDetailsFragment);
+	    	if(!(fragmentManager.findFragmentById(R.id.MenuMFragment) instanceof LogoDFragment)) {
+	    		return;
+	    	}
+	    }
+	    
 		FragmentTransaction navTransaction = fragmentManager.beginTransaction();
-	    navTransaction.add(R.id.navigationBarFragment, navBar);
+	    navTransaction.replace(R.id.navigationBarFragment, navBar);
 	    navTransaction.commit();
 		
 	    //select and load the correct fragment
@@ -95,9 +107,9 @@ public class MainActivity extends FragmentActivity {
 			if(Utility.wasPurchased(this, "disablePassword")) {
 				if(!Utility.isTablet(this)) {
 					FragmentTransaction logo = fragmentManager.beginTransaction();
-					logo.add(R.id.MenuMFragment, new LogoDFragment());
+					logo.replace(R.id.MenuMFragment, new LogoDFragment());
 					logo.commit();
-					new Handler().postDelayed(new Runnable() {
+					splashHandler.postDelayed(new Runnable() {
 			 
 				        /*
 				         * Showing splash screen with a timer.
@@ -108,7 +120,7 @@ public class MainActivity extends FragmentActivity {
 				            // This method will be executed once the timer is over
 				        	FragmentTransaction transaction = fragmentManager.beginTransaction();
 				    		transaction.replace(R.id.MenuMFragment, new PeopleMFragment());
-				    		transaction.commit();
+				    		transaction.commitAllowingStateLoss();
 				        }
 				    }, SPLASH_TIME_OUT);
 				} else {
@@ -120,9 +132,9 @@ public class MainActivity extends FragmentActivity {
 				if(!Utility.isTablet(this)) {
 					//load logo
 					FragmentTransaction logo = fragmentManager.beginTransaction();
-					logo.add(R.id.MenuMFragment, new LogoDFragment());
+					logo.replace(R.id.MenuMFragment, new LogoDFragment());
 					logo.commit();
-					new Handler().postDelayed(new Runnable() {
+					splashHandler.postDelayed(new Runnable() {
 			 
 				        /*
 				         * Showing splash screen with a timer.
@@ -133,7 +145,7 @@ public class MainActivity extends FragmentActivity {
 				            // This method will be executed once the timer is over
 				        	FragmentTransaction transaction = fragmentManager.beginTransaction();
 				        	transaction.replace(R.id.MenuMFragment, new LoginDFragment());
-				        	transaction.commit();
+				        	transaction.commitAllowingStateLoss();
 				        }
 				    }, SPLASH_TIME_OUT);
 						
@@ -290,6 +302,7 @@ public class MainActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 	   super.onDestroy();
+	   splashHandler.removeCallbacksAndMessages(null);
 	   if (mService != null) {
 	       unbindService(mServiceConn);
 	   }

@@ -126,5 +126,11 @@ public class SelfCheckTest extends AppTestBase {
         assertEquals((y[0] + y[1]) / 2, y[2], 1);
         assertEquals(x[1] - x[0], graph.getWidth() - 2 * x[0]);
         assertEquals(y[0] - y[1], graph.getHeight() - 2 * y[1]);
+
+        // A recreated activity shows the same graph again.
+        controller.recreate();
+        activity = controller.get();
+        idle();
+        assertTrue(((LinearLayout) view(R.id.linearLayoutGraphic)).getChildAt(0) == graph);
     }
 }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.content.Context;
+import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.CheckBox;
 
 import com.tordevia.database.DatabaseHelper;
 import com.tordevia.models.Prescription;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.File;
@@ -92,6 +95,33 @@ public class StartAndPasswordTest extends AppTestBase {
         type(R.id.passwordLoginEditText, "secret");
         click(R.id.enterButtonLogin);
         assertEquals(activity.getString(R.string.people), activity.getTitle());
+
+        // A recreated activity keeps its screen and its one bar.
+        controller.recreate();
+        activity = controller.get();
+        idle(3000);
+        assertEquals(activity.getString(R.string.people), activity.getTitle());
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.navigationBarFragment)).getChildCount());
+    }
+
+    @Test
+    public void theLogoLeadsToTheLoginWhenTheAppIsLeftOrRecreatedMeanwhile() {
+        setUpPassword("secret");
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        idle(3000);
+        controller.restart().resume();
+        assertNotNull(activity.findViewById(R.id.passwordLoginEditText));
+
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        activity = controller.get();
+        idle(1000);
+        controller.recreate();
+        activity = controller.get();
+        idle(3000);
+        assertNotNull(activity.findViewById(R.id.passwordLoginEditText));
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.navigationBarFragment)).getChildCount());
     }
 
     @Test

@@ -94,7 +94,10 @@ public class GraphicDFragment extends ABFragment implements NavigationBarListene
 		}
 		
 		linearLayout=(LinearLayout) view.findViewById(R.id.linearLayoutGraphic);
-		// Adds the view to the linear layout
+		// Adds the view to the linear layout, taking it from the layout of a former view first,
+		// since the fragment and its graph are retained
+		if(graph.getParent() != null)
+			((ViewGroup) graph.getParent()).removeView(graph);
 		linearLayout.addView(graph);
 		return view;
 	}
