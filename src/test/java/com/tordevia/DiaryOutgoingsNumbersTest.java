@@ -145,6 +145,9 @@ public class DiaryOutgoingsNumbersTest extends AppTestBase {
         ok();
         assertEquals(1, rows());
         assertEquals(activity.getString(R.string.total) + " 20.0", text(R.id.totOutgoingsTextView));
+        click(R.id.buttonArrowRight);
+        assertEquals(0, rows());
+        assertEquals(activity.getString(R.string.total) + " 0.0", text(R.id.totOutgoingsTextView));
     }
 
     @Test

@@ -72,9 +72,9 @@ public class OutgoingsMFragment extends ListFragment implements
 				total = total
 						+ Float.parseFloat(allOutgoings.get(i).cost);
 				// The label is rewritten after each parsed cost, so it ends on the full sum. If
-				// the list is empty or no cost parses, the label keeps its previous text. Any
-				// exception from this call is also swallowed, after total has already been
-				// updated.
+				// the list is empty or no cost parses, the label keeps its previous text until
+				// reloadFragmentList rewrites it at onResume. Any exception from this call is also
+				// swallowed, after total has already been updated.
 				OutgoingsNFragment.totOutgoingsTextView.setText(getResources()
 						.getString(R.string.total) + " " + String.valueOf(total));
 			} catch (Exception e) {
@@ -181,11 +181,12 @@ public class OutgoingsMFragment extends ListFragment implements
 			try {
 				total = total
 						+ Float.parseFloat(allOutgoings.get(i).cost);
-				OutgoingsNFragment.totOutgoingsTextView.setText(getResources()
-						.getString(R.string.total) + " " + String.valueOf(total));
 			} catch (Exception e) {
 			}
 		}
+		// Written after the loop, so a year without outgoings shows a total of 0.
+		OutgoingsNFragment.totOutgoingsTextView.setText(getResources()
+				.getString(R.string.total) + " " + String.valueOf(total));
 		// populate the page with a new ListView (this reloads the list)
 		adapter = new RowListviewAdapter(context, R.layout.row_listview,
 				outgoingItem);
