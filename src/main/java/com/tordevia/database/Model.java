@@ -69,7 +69,8 @@ public class Model {
 				// Sets the value of each field 
 				fields.get(i).setAccessible(true);
 				try {
-					fields.get(i).set(object, values[i]);
+					// An int field takes the number that the text holds
+					fields.get(i).set(object, fields.get(i).getType() == int.class ? Integer.valueOf(values[i]) : values[i]);
 					
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
@@ -161,7 +162,7 @@ public class Model {
 				// Sets the value of each field 
 				fields.get(i).setAccessible(true);
 				try {
-					fields.get(i).set(object, values[i]);
+					fields.get(i).set(object, fields.get(i).getType() == int.class ? Integer.valueOf(values[i]) : values[i]);
 				} catch (IllegalArgumentException e) {
 					e.printStackTrace();
 				} catch (IllegalAccessException e) {

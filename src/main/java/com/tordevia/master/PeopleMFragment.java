@@ -229,13 +229,14 @@ public class PeopleMFragment extends ListFragment implements
 		// check the screen size
 		if (Utility.isTablet(getActivity())) {
 			// On a tablet the detail pane must already hold a fragment, since the result of
-			// findFragmentById is used directly. Only classes are compared, so while any
-			// ProfileDFragment is shown, Add does nothing.
+			// findFragmentById is used directly. While the new person's form is shown, Add does
+			// nothing.
 			String oldClass = getFragmentManager()
 					.findFragmentById(R.id.DetailDFragment).getClass()
 					.getName();
 			String newClass = profile.getClass().getName();
-			if (!oldClass.equals(newClass)) {
+			if (!oldClass.equals(newClass) || ((ProfileDFragment) getFragmentManager()
+					.findFragmentById(R.id.DetailDFragment)).idPerson != -1) {
 				// replace the dFragment with the profile dialog
 				dfragmentTransaction
 						.replace(R.id.DetailDFragment, profile);

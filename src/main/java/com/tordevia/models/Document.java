@@ -48,9 +48,10 @@ public class Document extends Model {
                 cValues.put(fieldsName[i], values[i]);
                 fields.get(i).setAccessible(true);
                 try {
-                    // The value is copied onto abstractObj as well as into the insert. A failed
-                    // set only prints a stack trace, and the insert still runs.
-                    fields.get(i).set(abstractObj, values[i]);
+                    // The value is copied onto abstractObj as well as into the insert, as a number
+                    // for an int field. A failed set only prints a stack trace, and the insert
+                    // still runs.
+                    fields.get(i).set(abstractObj, fields.get(i).getType() == int.class ? Integer.valueOf(values[i]) : values[i]);
                 } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {

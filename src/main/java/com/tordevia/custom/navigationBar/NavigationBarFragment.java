@@ -72,13 +72,13 @@ public class NavigationBarFragment extends Fragment implements View.OnClickListe
 		
 		// Selects a style for each button
 		
-		if (buttonTitleRight==getResources().getString(R.string.navBarButtonAdd)){
+		if (getResources().getString(R.string.navBarButtonAdd).equals(buttonTitleRight)){
 			buttonRight.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
 			buttonRight.setTextColor(getResources().getColor(android.R.color.white));
 			buttonRight.setTypeface(((MainActivity) getActivity()).font);
 		}
 		else{
-			if (buttonTitleRight==getResources().getString(R.string.navBarButtonDelete)){
+			if (getResources().getString(R.string.navBarButtonDelete).equals(buttonTitleRight)){
 				buttonRight.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);		
 				buttonRight.setTextColor(getResources().getColor(android.R.color.white));
 				buttonRight.setTypeface(((MainActivity) getActivity()).font);
@@ -90,19 +90,19 @@ public class NavigationBarFragment extends Fragment implements View.OnClickListe
 			}
 		}
 		
-		if (buttonTitleLeft==getResources().getString(R.string.navBarButtonDelete)){
+		if (getResources().getString(R.string.navBarButtonDelete).equals(buttonTitleLeft)){
 			buttonLeft.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
 			buttonLeft.setTextColor(getResources().getColor(android.R.color.white));
 			buttonLeft.setTypeface(((MainActivity) getActivity()).font);
 		}
 		else{
-			if (buttonTitleLeft==getResources().getString(R.string.navBarButtonShowGraphic)){
+			if (getResources().getString(R.string.navBarButtonShowGraphic).equals(buttonTitleLeft)){
 				buttonLeft.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
 				buttonLeft.setTextColor(getResources().getColor(android.R.color.white));
 				buttonLeft.setTypeface(((MainActivity) getActivity()).font);
 			}
 			else{
-				if (buttonTitleLeft==getResources().getString(R.string.navBarButtonSettings)){
+				if (getResources().getString(R.string.navBarButtonSettings).equals(buttonTitleLeft)){
 					buttonLeft.setTextAppearance(getActivity(), android.R.style.TextAppearance_Large);
 					buttonLeft.setTextColor(getResources().getColor(android.R.color.white));
 					buttonLeft.setTypeface(((MainActivity) getActivity()).font);
