@@ -97,9 +97,9 @@ public class ABAlarmManager {
     	Date date = new Date();
         // Expects "yyyy-MM-dd HH:mm". On a parse error the current time is kept, and setAlarm then
         // skips it because it is not later than now.
-        SimpleDateFormat mSharedPreferencesDateFormat =  new SimpleDateFormat ("yyyy-MM-dd HH:mm");
+        SimpleDateFormat dateFormat =  new SimpleDateFormat ("yyyy-MM-dd HH:mm");
         try {
-        	date = mSharedPreferencesDateFormat.parse(stringDate);
+        	date = dateFormat.parse(stringDate);
         } catch (ParseException e) {
                 e.printStackTrace();
         }   	

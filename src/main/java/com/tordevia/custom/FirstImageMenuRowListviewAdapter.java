@@ -17,13 +17,13 @@ import java.util.Locale;
 public class FirstImageMenuRowListviewAdapter extends ImageMenuRowListviewAdapter {
 
 	private final Context context;
-	private final String[] Ids;
+	private final String[] allNames;
 	private final int rowResourceId;
 
 	public FirstImageMenuRowListviewAdapter(Context context, int textViewResourceId,String[] allImageName, String[] objects) {
 		super(context, textViewResourceId, allImageName, objects);
 		this.context = context;
-		this.Ids = objects;
+		this.allNames = objects;
 		this.rowResourceId = textViewResourceId;
 	}
 	

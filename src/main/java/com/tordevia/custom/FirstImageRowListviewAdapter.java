@@ -17,13 +17,13 @@ import java.util.Locale;
 public class FirstImageRowListviewAdapter extends RowListviewAdapter {
 
 	private final Context context;
-	private final String[] Ids;
+	private final String[] allNames;
 	private final int rowResourceId;
 
 	public FirstImageRowListviewAdapter(Context context, int textViewResourceId, String[] objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.Ids = objects;
+		this.allNames = objects;
 		this.rowResourceId = textViewResourceId;
 	}
 	

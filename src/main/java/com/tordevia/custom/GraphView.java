@@ -183,15 +183,15 @@ public class GraphView extends View{
 
 	public String[] getDays(){
 		String[] days = new String[nXAxis+1];
-	    SimpleDateFormat mSharedPreferencesDateFormat =  new SimpleDateFormat ("dd-MM-yyyy");
+	    SimpleDateFormat dateFormat =  new SimpleDateFormat ("dd-MM-yyyy");
 	    for (int i=0; i<days.length; i++){	
 	    	if (i==0)   { 	    		  	      
-	    		days[i] = mSharedPreferencesDateFormat.format(startDate);
+	    		days[i] = dateFormat.format(startDate);
 	    	}else{
-			    Calendar ic = Calendar.getInstance();
-			    long ilong = startDate.getTime() + rangeStepDate*i;
-			    ic.setTimeInMillis(ilong);
-	    		days[i] = mSharedPreferencesDateFormat.format(ic.getTime());  		
+			    Calendar calendar = Calendar.getInstance();
+			    long millis = startDate.getTime() + rangeStepDate*i;
+			    calendar.setTimeInMillis(millis);
+	    		days[i] = dateFormat.format(calendar.getTime());  		
 	    	}
 	    }
 		return days;
@@ -199,15 +199,15 @@ public class GraphView extends View{
 	
 	public String[] getHours(){
 		String[] hours = new String[nXAxis+1];
-	    SimpleDateFormat mSharedPreferencesDateFormat =  new SimpleDateFormat ("HH:mm");
+	    SimpleDateFormat hourFormat =  new SimpleDateFormat ("HH:mm");
 	    for (int i=0; i<hours.length; i++){	
 	    	if (i==0)   { 	    		  	      
-	    		hours[i] = mSharedPreferencesDateFormat.format(startDate);
+	    		hours[i] = hourFormat.format(startDate);
 	    	}else{
-			    Calendar ic = Calendar.getInstance();
-			    long ilong = startDate.getTime() + rangeStepDate*i;
-			    ic.setTimeInMillis(ilong);
-	    		hours[i] = mSharedPreferencesDateFormat.format(ic.getTime());  		
+			    Calendar calendar = Calendar.getInstance();
+			    long millis = startDate.getTime() + rangeStepDate*i;
+			    calendar.setTimeInMillis(millis);
+	    		hours[i] = hourFormat.format(calendar.getTime());  		
 	    	}
 	    }
 		return hours;

@@ -20,14 +20,14 @@ public class MenuRowListviewAdapter extends ArrayAdapter<String> {
 	 * Protected so subclasses such as MenuBillingAdapter can read it.
 	 */
 	protected final Context context;
-	private final String[] Ids;
+	private final String[] allNames;
 	private final int rowResourceId;
 	private final int[] icons;
 
 	public MenuRowListviewAdapter(Context context, int textViewResourceId, int[] icons, String[] objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.Ids = objects;
+		this.allNames = objects;
 		this.rowResourceId = textViewResourceId;
 		this.icons = icons;
 	}
@@ -43,7 +43,7 @@ public class MenuRowListviewAdapter extends ArrayAdapter<String> {
         TextView iconTextView = (TextView) rowView.findViewById(R.id.iconTextView);
         TextView labelTextView = (TextView) rowView.findViewById(R.id.labelTextView);
         iconTextView.setText(">");
-        labelTextView.setText(Ids[position]);
+        labelTextView.setText(allNames[position]);
         icon.setImageResource(icons[position]);
         
         return rowView;

@@ -16,14 +16,14 @@ import com.tordevia.R;
 public class RowListviewAdapter extends ArrayAdapter<String> {
 
 	private final Context context;
-	private final String[] Ids;
+	private final String[] allNames;
 	private final int rowResourceId;
 
 	public RowListviewAdapter(Context context, int textViewResourceId,
 			String[] objects) {
 		super(context, textViewResourceId, objects);
 		this.context = context;
-		this.Ids = objects;
+		this.allNames = objects;
 		this.rowResourceId = textViewResourceId;
 	}
 
@@ -40,7 +40,7 @@ public class RowListviewAdapter extends ArrayAdapter<String> {
 		TextView labelTextView = (TextView) rowView
 				.findViewById(R.id.labelTextView);
 		iconTextView.setText(">");
-		labelTextView.setText(Ids[position]);
+		labelTextView.setText(allNames[position]);
 
 		return rowView;
 	}

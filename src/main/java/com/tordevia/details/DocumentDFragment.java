@@ -198,8 +198,8 @@ public class DocumentDFragment extends ABFragment implements
 			         		}
 			         	});
 			         	
-			         	AlertDialog cameraDialog = builder.create();
-			         	cameraDialog.show();		
+			         	AlertDialog shareDialog = builder.create();
+			         	shareDialog.show();		
 					} else {
 						new ABMessagePopup(getActivity(), getResources().getString(R.string.error), insertError);
 					}
@@ -214,7 +214,7 @@ public class DocumentDFragment extends ABFragment implements
 					builder.setTitle( deleteQuestion);
 					builder.setCancelable(true);
 					builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-						public void onClick(DialogInterface dialog, int id){
+						public void onClick(DialogInterface dialog, int which){
 							delete();
 							if(Utility.isTablet(getActivity()) == true){
 								removeDFragment();
@@ -489,13 +489,13 @@ public class DocumentDFragment extends ABFragment implements
 			  Uri originalUri = data.getData();  
 			  Utility.getName(getActivity(), data.getData());  
 			  String fileExtension = Utility.getMimeType(originalUri, getActivity());
-			  final Button image = new Button(getActivity()); 
-			  image.setId(100+filesUrl.size());
-			  image.setOnClickListener(fileButtonListener);
+			  final Button fileButton = new Button(getActivity()); 
+			  fileButton.setId(100+filesUrl.size());
+			  fileButton.setOnClickListener(fileButtonListener);
 			  
 			  if (fileExtension.equals("application/pdf")) {
-				  image.setText("PDF");	
-				  image.setBackgroundColor(getResources().getColor(R.color.pdf));
+				  fileButton.setText("PDF");	
+				  fileButton.setBackgroundColor(getResources().getColor(R.color.pdf));
 
 				  try {
 					Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".pdf", getActivity().getContentResolver());
@@ -510,8 +510,8 @@ public class DocumentDFragment extends ABFragment implements
 
 			  } else if (fileExtension.equals("application/msword")) {
 		  		  	 
-				  image.setText("DOC");	
-				  image.setBackgroundColor(getResources().getColor(R.color.doc));
+				  fileButton.setText("DOC");	
+				  fileButton.setBackgroundColor(getResources().getColor(R.color.doc));
 
 				  try {
 						Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".doc", getActivity().getContentResolver());
@@ -526,8 +526,8 @@ public class DocumentDFragment extends ABFragment implements
 				  
 			  } else if (fileExtension.equals("text/plain")) {
 		        
-				  image.setText("TXT");	
-				  image.setBackgroundColor(getResources().getColor(R.color.txt));
+				  fileButton.setText("TXT");	
+				  fileButton.setBackgroundColor(getResources().getColor(R.color.txt));
 
 				  try {
 					Utility.copyFile(originalUri, FILESFOLDER + currentFileName + ".txt", getActivity().getContentResolver());
@@ -550,9 +550,9 @@ public class DocumentDFragment extends ABFragment implements
 			  LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(Utility
 					.dpToPixel(getActivity(), widthHorizScrollItem), LinearLayout.LayoutParams.MATCH_PARENT);
 			  lp.rightMargin = Utility.dpToPixel(getActivity(), 3);
-			  image.setLayoutParams(lp);
+			  fileButton.setLayoutParams(lp);
 			  
-			  filesScrollLinear.addView(image);				  			 
+			  filesScrollLinear.addView(fileButton);				  			 
 		    
 		  }
 		} 
@@ -593,8 +593,8 @@ public class DocumentDFragment extends ABFragment implements
 	
 	public void addFileToScroll(String selectedFile, String name) {
 		    
-		File image = new File(selectedFile);
-		String fileExtension = Utility.getMimeType(Uri.fromFile(image), getActivity());
+		File file = new File(selectedFile);
+		String fileExtension = Utility.getMimeType(Uri.fromFile(file), getActivity());
 		final Button fileButton = new Button(getActivity()); 
 		
 		fileButton.setId(100+filesUrl.size());
@@ -666,8 +666,8 @@ public class DocumentDFragment extends ABFragment implements
 			    	}
                    }
               });
-              AlertDialog cameraDialog = imageBuilder.create();
-              cameraDialog.show();
+              AlertDialog imageDialog = imageBuilder.create();
+              imageDialog.show();
         }
    };
    
@@ -709,8 +709,8 @@ public class DocumentDFragment extends ABFragment implements
 	    				}
 	                }
 	           });
-	           AlertDialog cameraDialog = fileBuilder.create();
-	           cameraDialog.show();
+	           AlertDialog fileDialog = fileBuilder.create();
+	           fileDialog.show();
 	     }
 		};
 	

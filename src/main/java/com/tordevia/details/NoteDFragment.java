@@ -100,8 +100,8 @@ public class NoteDFragment extends ABFragment implements NavigationBarListener {
 					   }
 					});
 					
-					AlertDialog cameraDialog = builder.create();
-					cameraDialog.show();
+					AlertDialog shareDialog = builder.create();
+					shareDialog.show();
 				}
 				else {
 					new ABMessagePopup(getActivity(),getResources().getString(R.string.error),getResources().getString(R.string.insertNote));

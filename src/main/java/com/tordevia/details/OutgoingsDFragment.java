@@ -88,8 +88,8 @@ public class OutgoingsDFragment extends ABFragment implements NavigationBarListe
 								Utility.sendBySms(getActivity(), body);
 					    }
 					});
-					AlertDialog cameraDialog = builder.create();
-					cameraDialog.show();
+					AlertDialog shareDialog = builder.create();
+					shareDialog.show();
 				}
 				else
 					new ABMessagePopup(getActivity(), getResources().getString(R.string.error), getResources().getString(R.string.insertOutgoing));
@@ -105,7 +105,7 @@ public class OutgoingsDFragment extends ABFragment implements NavigationBarListe
 				builder.setTitle(getResources().getString(R.string.deleteOutgoingQuestion));
 				builder.setCancelable(true);
 				builder.setPositiveButton(getResources().getString(R.string.ok), new DialogInterface.OnClickListener() {
-				    public void onClick(DialogInterface dialog, int id) {
+				    public void onClick(DialogInterface dialog, int which) {
 				    	delete();
 				    	
 				    	if(Utility.isTablet(getActivity())){

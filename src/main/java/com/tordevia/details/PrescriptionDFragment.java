@@ -159,8 +159,8 @@ public class PrescriptionDFragment extends ABFragment implements NavigationBarLi
                         intervalWhich = which;
                     }
                 });
-                AlertDialog errorDialog = builder.create();
-                errorDialog.show();
+                AlertDialog intervalDialog = builder.create();
+                intervalDialog.show();
             }
         });
 
@@ -189,8 +189,8 @@ public class PrescriptionDFragment extends ABFragment implements NavigationBarLi
                             }
                         }
                     });
-                    AlertDialog cameraDialog = builder.create();
-                    cameraDialog.show();
+                    AlertDialog shareDialog = builder.create();
+                    shareDialog.show();
                 } else {
                     new ABMessagePopup(getActivity(), getResources().getString(R.string.error), getResources().getString(R.string.insertDrug));
                 }
@@ -356,18 +356,18 @@ public class PrescriptionDFragment extends ABFragment implements NavigationBarLi
      * prescription can survive.
      */
     public void checkAndUpdateAlarm() {
-        LocalNotification n = new LocalNotification(getActivity());
-        List<LocalNotification> ln = n.getAllNotifications();
-        for (int j = 0; j < ln.size(); j++) {
-            ABAlarmManager.deletePendingIntent(getActivity(), ln.get(j).id);
+        LocalNotification localNotifications = new LocalNotification(getActivity());
+        List<LocalNotification> allNotifications = localNotifications.getAllNotifications();
+        for (int j = 0; j < allNotifications.size(); j++) {
+            ABAlarmManager.deletePendingIntent(getActivity(), allNotifications.get(j).id);
         }
-        n.deleteAll();
+        localNotifications.deleteAll();
         Prescription p = new Prescription(getActivity());
         List<Prescription> activePres = p.getAllActivePrescriptions();
         for (int i = 0; i < activePres.size(); i++) {
-            LocalNotification l = new LocalNotification(getActivity());
+            LocalNotification localNotification = new LocalNotification(getActivity());
             String columns[] = {"id", String.valueOf(activePres.get(i).id)};
-            l.create(l, columns);
+            localNotification.create(localNotification, columns);
             // Alarm request codes run from 1 in list order. For example, three active
             // prescriptions get codes 1, 2 and 3, whatever their row ids are.
             new ABAlarmManager(getActivity(), i + 1,

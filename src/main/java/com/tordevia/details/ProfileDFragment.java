@@ -53,7 +53,7 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 	 */
 	private boolean saved = false;
 	
-	// Interface Utilisateur
+	// User interface
 	private ImageView userImageView;
 	private EditText birthDateEditText;
 	private EditText nameEditText;
@@ -210,8 +210,8 @@ public class ProfileDFragment extends ABFragment implements NavigationBarListene
 		                bloodGroupEditText.setText(bloodGroup[which]);
 		        	}
 		        });
-				AlertDialog errorDialog = builder.create();
-				errorDialog.show();
+				AlertDialog bloodGroupDialog = builder.create();
+				bloodGroupDialog.show();
 			}
 		});
       

@@ -111,20 +111,20 @@ public class CertificatesMFragment extends ListFragment implements NavigationBar
 	    	    if (Utility.isTablet(getActivity())) {
 	    	    	FragmentTransaction mfragmentTransaction = getFragmentManager().beginTransaction();
 	    			mfragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-	    			CertificateDFragment certificates = new CertificateDFragment();
+	    			CertificateDFragment certificate = new CertificateDFragment();
 	    			// Sets id from the chosen row; the add button leaves it unset.
-	    			certificates.idPerson = allDocuments.get(position).idPerson;
-	    			certificates.id = allDocuments.get(position).id;
-	    			mfragmentTransaction.replace(R.id.DetailDFragment, certificates);
+	    			certificate.idPerson = allDocuments.get(position).idPerson;
+	    			certificate.id = allDocuments.get(position).id;
+	    			mfragmentTransaction.replace(R.id.DetailDFragment, certificate);
 	    			mfragmentTransaction.commit();
 
 	    	    } else {
 	    	    	FragmentTransaction mfragmentTransaction = getFragmentManager().beginTransaction();
 	    			mfragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-	    			CertificateDFragment certificates = new CertificateDFragment();
-	    			certificates.idPerson = allDocuments.get(position).idPerson;
-	    			certificates.id = allDocuments.get(position).id;
-	    			mfragmentTransaction.replace(R.id.MenuMFragment, certificates);
+	    			CertificateDFragment certificate = new CertificateDFragment();
+	    			certificate.idPerson = allDocuments.get(position).idPerson;
+	    			certificate.id = allDocuments.get(position).id;
+	    			mfragmentTransaction.replace(R.id.MenuMFragment, certificate);
 	    			mfragmentTransaction.addToBackStack(null).commit();
 	    	    }
 	    	}
@@ -137,17 +137,17 @@ public class CertificatesMFragment extends ListFragment implements NavigationBar
 	        //create a certificate.
 	    	FragmentTransaction dfragmentTransaction = getFragmentManager().beginTransaction();
 	    	dfragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-	    	CertificateDFragment certificates = new CertificateDFragment();
-	    	certificates.idPerson = idPerson;
-	    	dfragmentTransaction.replace(R.id.DetailDFragment, certificates);
+	    	CertificateDFragment certificate = new CertificateDFragment();
+	    	certificate.idPerson = idPerson;
+	    	dfragmentTransaction.replace(R.id.DetailDFragment, certificate);
 	    	dfragmentTransaction.commit();
 	    	
 	    } else {
 	    	FragmentTransaction dfragmentTransaction = getFragmentManager().beginTransaction();
 	    	dfragmentTransaction.setCustomAnimations(R.anim.slide_in_left, R.anim.slide_out_left, R.anim.slide_out_right, R.anim.slide_in_right);
-	    	CertificateDFragment certificates = new CertificateDFragment();
-	    	certificates.idPerson = idPerson;
-	    	dfragmentTransaction.replace(R.id.MenuMFragment, certificates);
+	    	CertificateDFragment certificate = new CertificateDFragment();
+	    	certificate.idPerson = idPerson;
+	    	dfragmentTransaction.replace(R.id.MenuMFragment, certificate);
 	    	dfragmentTransaction.addToBackStack(null).commit();
 	    }
 	}

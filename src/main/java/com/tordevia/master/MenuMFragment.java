@@ -403,41 +403,41 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 	}
 
 	public void openDiary() {
-		FragmentTransaction mfragmentTransaction6 = getFragmentManager()
+		FragmentTransaction mfragmentTransaction = getFragmentManager()
 				.beginTransaction();
-		mfragmentTransaction6.setCustomAnimations(R.anim.slide_in_left,
+		mfragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
 				R.anim.slide_out_left, R.anim.slide_out_right,
 				R.anim.slide_in_right);
 		NotesNFragment notes = new NotesNFragment();
 		notes.idPerson = idPerson;
-		mfragmentTransaction6.replace(R.id.MenuMFragment, notes);
-		mfragmentTransaction6.addToBackStack(null).commit();
+		mfragmentTransaction.replace(R.id.MenuMFragment, notes);
+		mfragmentTransaction.addToBackStack(null).commit();
 		removeDFragment();
 	}
 
 	public void openOutgoings() {
-		FragmentTransaction mfragmentTransaction7 = getFragmentManager()
+		FragmentTransaction mfragmentTransaction = getFragmentManager()
 				.beginTransaction();
-		mfragmentTransaction7.setCustomAnimations(R.anim.slide_in_left,
+		mfragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
 				R.anim.slide_out_left, R.anim.slide_out_right,
 				R.anim.slide_in_right);
 		OutgoingsNFragment outgoings = new OutgoingsNFragment();
 		outgoings.idPerson = idPerson;
-		mfragmentTransaction7.replace(R.id.MenuMFragment, outgoings);
-		mfragmentTransaction7.addToBackStack(null).commit();
+		mfragmentTransaction.replace(R.id.MenuMFragment, outgoings);
+		mfragmentTransaction.addToBackStack(null).commit();
 		removeDFragment();
 	}
 
 	public void openNumbers() {
-		FragmentTransaction mfragmentTransaction8 = getFragmentManager()
+		FragmentTransaction mfragmentTransaction = getFragmentManager()
 				.beginTransaction();
-		mfragmentTransaction8.setCustomAnimations(R.anim.slide_in_left,
+		mfragmentTransaction.setCustomAnimations(R.anim.slide_in_left,
 				R.anim.slide_out_left, R.anim.slide_out_right,
 				R.anim.slide_in_right);
 		NumbersMFragment numbers = new NumbersMFragment();
 		numbers.idPerson = idPerson;
-		mfragmentTransaction8.replace(R.id.MenuMFragment, numbers);
-		mfragmentTransaction8.addToBackStack(null).commit();
+		mfragmentTransaction.replace(R.id.MenuMFragment, numbers);
+		mfragmentTransaction.addToBackStack(null).commit();
 		removeDFragment();
 	}
 

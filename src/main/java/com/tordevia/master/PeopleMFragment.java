@@ -34,8 +34,8 @@ public class PeopleMFragment extends ListFragment implements
 	private People people;
 	/** The people item. */
 	private String[] peopleItem;
-	/** The peole images. */
-	private String[] peoleImages;
+	/** The people images. */
+	private String[] peopleImages;
 	/** The icons. */
 	private int[] icons = { R.drawable.profile, };
 	/** The adapter. */
@@ -57,13 +57,13 @@ public class PeopleMFragment extends ListFragment implements
 		people = new People(getActivity());
 		allPeople = people.getAllPeople();
 		peopleItem = new String[allPeople.size()];
-		peoleImages = new String[allPeople.size()];
+		peopleImages = new String[allPeople.size()];
 		for (int i = 0; i < allPeople.size(); i++) {
-			// Row text is name, a space, then surname. peoleImages is a parallel array that uses
+			// Row text is name, a space, then surname. peopleImages is a parallel array that uses
 			// the same index.
 			peopleItem[i] = allPeople.get(i).name.toString() + " "
 					+ allPeople.get(i).surname.toString();
-			peoleImages[i] = allPeople.get(i).imageName.toString();
+			peopleImages[i] = allPeople.get(i).imageName.toString();
 		}
 	}
 
@@ -90,7 +90,7 @@ public class PeopleMFragment extends ListFragment implements
 		} else {
 			// populate the fragment with the list of people
 			adapter = new ImageMenuRowListviewAdapter(inflater.getContext(),
-					R.layout.image_menu_row_listview, peoleImages, peopleItem);
+					R.layout.image_menu_row_listview, peopleImages, peopleItem);
 		}
 
 		if (adapter != null) {
@@ -159,11 +159,11 @@ public class PeopleMFragment extends ListFragment implements
 		people = new People(context);
 		allPeople = people.getAllPeople();
 		peopleItem = new String[allPeople.size()];
-		peoleImages = new String[allPeople.size()];
+		peopleImages = new String[allPeople.size()];
 		for (int i = 0; i < allPeople.size(); i++) {
 			peopleItem[i] = allPeople.get(i).name.toString() + " "
 					+ allPeople.get(i).surname.toString();
-			peoleImages[i] = allPeople.get(i).imageName.toString();
+			peopleImages[i] = allPeople.get(i).imageName.toString();
 		}
 		// check if the listview is empty
 		if (peopleItem.length == 0) {
@@ -176,7 +176,7 @@ public class PeopleMFragment extends ListFragment implements
 		} else {
 			// populate the page with a new ListView (this reloads the list)
 			adapter = new ImageMenuRowListviewAdapter(context,
-					R.layout.image_menu_row_listview, peoleImages, peopleItem);
+					R.layout.image_menu_row_listview, peopleImages, peopleItem);
 		}
 		setListAdapter(adapter);
 	}

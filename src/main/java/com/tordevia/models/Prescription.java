@@ -44,7 +44,7 @@ public class Prescription extends Model {
     public List<Prescription> getAllPrescriptions() {
         Cursor c;
         int index;
-        List<Prescription> allPeople = new ArrayList<Prescription>();
+        List<Prescription> allPrescriptions = new ArrayList<Prescription>();
         String where = "idPerson = ?";
         // Filters on this object's idPerson, which must be set first. Rows are returned whatever
         // their alert state or end date.
@@ -54,8 +54,8 @@ public class Prescription extends Model {
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    Prescription prescriptions = new Prescription(myContext);
-                    for (int i = 0; i < prescriptions.fields.size(); i++) {
+                    Prescription prescription = new Prescription(myContext);
+                    for (int i = 0; i < prescription.fields.size(); i++) {
                         // These four names are the int columns. A new int column must be added
                         // here and in getAllActivePrescriptions, or it is read as a string and the
                         // set fails with only a printed trace.
@@ -63,7 +63,7 @@ public class Prescription extends Model {
                             index = c.getColumnIndex(fieldsName[i]);
                             int value = c.getInt(index);
                             try {
-                                prescriptions.fields.get(i).set(prescriptions, value);
+                                prescription.fields.get(i).set(prescription, value);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
@@ -73,7 +73,7 @@ public class Prescription extends Model {
                             index = c.getColumnIndex(fieldsName[i]);
                             String value = c.getString(index);
                             try {
-                                prescriptions.fields.get(i).set(prescriptions, value);
+                                prescription.fields.get(i).set(prescription, value);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
@@ -81,13 +81,13 @@ public class Prescription extends Model {
                             }
                         }
                     }
-                    allPeople.add(prescriptions);
+                    allPrescriptions.add(prescription);
                 } while (c.moveToNext());
             }
         }
         c.close();
 
-        return allPeople;
+        return allPrescriptions;
     }
 
     /**
@@ -102,7 +102,7 @@ public class Prescription extends Model {
         String currentDate = Utility.getCurrentDate("yyyy-MM-dd");
         Cursor c;
         int index;
-        List<Prescription> allPeople = new ArrayList<Prescription>();
+        List<Prescription> allPrescriptions = new ArrayList<Prescription>();
         // This query is not filtered by person. It returns every person's prescriptions with the
         // alert on (1) and an end date of today or later, so one ending today is still included.
         String where = "isAlertActive = ? AND endDate >= ?";
@@ -112,15 +112,15 @@ public class Prescription extends Model {
         if (c != null) {
             if (c.moveToFirst()) {
                 do {
-                    Prescription prescriptions = new Prescription(myContext);
-                    for (int i = 0; i < prescriptions.fields.size(); i++) {
+                    Prescription prescription = new Prescription(myContext);
+                    for (int i = 0; i < prescription.fields.size(); i++) {
                         // Same int column list as in getAllPrescriptions. The two must be kept in
                         // step.
                         if (fieldsName[i].equals("id") || fieldsName[i].equals("idPerson") || fieldsName[i].equals("interval") || fieldsName[i].equals("isAlertActive")) {
                             index = c.getColumnIndex(fieldsName[i]);
                             int value = c.getInt(index);
                             try {
-                                prescriptions.fields.get(i).set(prescriptions, value);
+                                prescription.fields.get(i).set(prescription, value);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
@@ -130,7 +130,7 @@ public class Prescription extends Model {
                             index = c.getColumnIndex(fieldsName[i]);
                             String value = c.getString(index);
                             try {
-                                prescriptions.fields.get(i).set(prescriptions, value);
+                                prescription.fields.get(i).set(prescription, value);
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             } catch (IllegalAccessException e) {
@@ -138,12 +138,12 @@ public class Prescription extends Model {
                             }
                         }
                     }
-                    allPeople.add(prescriptions);
+                    allPrescriptions.add(prescription);
                 } while (c.moveToNext());
             }
         }
         c.close();
 
-        return allPeople;
+        return allPrescriptions;
     }
 }

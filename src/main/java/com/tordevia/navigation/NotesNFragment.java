@@ -62,7 +62,7 @@ public class NotesNFragment extends ABFragment {
 		// Impostazione titolo
 		String currentMonth = Utility.getCurrentDate("MMM");
 		String currentYear = Utility.getCurrentDate("yyyy");
-		// changeYear parses this text back with the pattern "MMM yyyy", so both must keep that
+		// changeMonth parses this text back with the pattern "MMM yyyy", so both must keep that
 		// shape.
 		titleItemTextView.setText(currentMonth + " " + currentYear);
 		
@@ -83,7 +83,7 @@ public class NotesNFragment extends ABFragment {
 		@Override
 		public void onClick(View v) {
 		 // Nuovo titolo
-		 String [] date = changeYear(-1);
+		 String [] date = changeMonth(-1);
 		 
 		 // Aggiorno date
 		 NotesMFragment notes = (NotesMFragment) getFragmentManager().findFragmentById(R.id.ListMFragment);
@@ -106,7 +106,7 @@ public class NotesNFragment extends ABFragment {
 		@Override
 		public void onClick(View v) {
 		 // Nuovo titolo
-		 String [] date = changeYear(+1);
+		 String [] date = changeMonth(+1);
 		 
 		 // Aggiorno date
 		 NotesMFragment notes = (NotesMFragment) getFragmentManager().findFragmentById(R.id.ListMFragment);
@@ -130,7 +130,7 @@ public class NotesNFragment extends ABFragment {
 	// ----------------------------------------
 	// -------- Cambio periodo ----------------
 	// ----------------------------------------
-	public String [] changeYear(int i){
+	public String [] changeMonth(int i){
 		 	
 		// Nuovo titolo
 		String currentMonth = titleItemTextView.getText().toString();
