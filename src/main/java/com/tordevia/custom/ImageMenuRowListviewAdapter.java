@@ -63,7 +63,7 @@ public class ImageMenuRowListviewAdapter extends ArrayAdapter<String> {
 	/**
 	 * When no bitmap can be decoded, the ImageView keeps the image it already has.
 	 */
-	public void setImageViewByPath(File filePath, ImageView _image) {
+	public void setImageViewByPath(File filePath, ImageView imageView) {
 		if (filePath.toString() != null) {
 			Uri selectedImage = Uri.fromFile(filePath);
 			BitmapFactory.Options options = new BitmapFactory.Options();
@@ -72,10 +72,10 @@ public class ImageMenuRowListviewAdapter extends ArrayAdapter<String> {
 				// Forced to 200x200 whatever the source aspect ratio, without filtering.
 				bitmap = Bitmap.createScaledBitmap(bitmap, 200,
 						200, false);
-				_image.setImageBitmap(bitmap);
+				imageView.setImageBitmap(bitmap);
 			}
 		} else {
-			_image.setImageResource(R.drawable.user);
+			imageView.setImageResource(R.drawable.user);
 		}
 	}    
     

@@ -5,12 +5,12 @@ import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -219,8 +219,8 @@ public class DocumentDFragment extends ABFragment implements
 							if(Utility.isTablet(getActivity()) == true){
 								removeDFragment();
 								
-								Fragment menuFragment = (Fragment) getFragmentManager().findFragmentById(R.id.MenuMFragment);
-								String menuFragmentName = menuFragment.getClass().getSimpleName().toString();
+								Fragment menuFragment = getFragmentManager().findFragmentById(R.id.MenuMFragment);
+								String menuFragmentName = menuFragment.getClass().getSimpleName();
 								
 								if(menuFragmentName.equals("TestsMFragment")) {
 									TestsMFragment tests = (TestsMFragment) getFragmentManager().findFragmentById(R.id.MenuMFragment);
@@ -385,7 +385,7 @@ public class DocumentDFragment extends ABFragment implements
 			if(filesUrl.get(i) != null) {
 				String[] fileValues = new String[]{null, String.valueOf(1), 
 				String.valueOf(id), String.valueOf(ownerType), filesUrl.get(i)};
-				fileResource.create(imageResource, fileValues);
+				fileResource.create(fileResource, fileValues);
 			}
 		}
 		
@@ -417,7 +417,7 @@ public class DocumentDFragment extends ABFragment implements
 	public void onActivityResult (int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		
-	  if(requestCode == 0 && resultCode == -1) {
+	  if(requestCode == 0 && resultCode == FragmentActivity.RESULT_OK) {
 		  
 		    // A gallery that ignores the output extra hands back its own Uri instead.
 		    if(!currentImagePath.exists() && data != null && data.getData() != null) {
@@ -439,7 +439,6 @@ public class DocumentDFragment extends ABFragment implements
 		    tempImagesUrl.add(selectedImage.getPath());
 		    imagesUrl.add(currentImageName);
 		    
-		    new BitmapFactory.Options();
 		    Bitmap bitmap = Utility.getThumb(currentImagePath);
 		    
 		    if (bitmap != null){
@@ -456,7 +455,7 @@ public class DocumentDFragment extends ABFragment implements
 
 			imagesScrollLinear.addView(image);
 		    
-		  } else if (requestCode == 1 && resultCode == -1) {
+		  } else if (requestCode == 1 && resultCode == FragmentActivity.RESULT_OK) {
 			  			  			  
 		    Uri selectedImage = Uri.fromFile( currentImagePath );
 		    ImageView image = new ImageView(getActivity());
@@ -468,7 +467,6 @@ public class DocumentDFragment extends ABFragment implements
 		    tempImagesUrl.add(selectedImage.getPath());
 		    imagesUrl.add(currentImageName);
 		    
-		    new BitmapFactory.Options();
 		    Bitmap bitmap = Utility.getThumb(currentImagePath);
 		    
 		    if (bitmap != null){
@@ -484,7 +482,7 @@ public class DocumentDFragment extends ABFragment implements
 
 			imagesScrollLinear.addView(image);
 		    
-		  } else if (requestCode == 2 && resultCode == -1) {	
+		  } else if (requestCode == 2 && resultCode == FragmentActivity.RESULT_OK) {	
 		    
 			  Uri originalUri = data.getData();  
 			  Utility.getName(getActivity(), data.getData());  

@@ -143,9 +143,9 @@ public class GraphicDFragment extends ABFragment implements NavigationBarListene
 		}
 		
 		// Assigns starting and ending date in seconds
-		startDateInSec= (Long) Collections.min(Arrays.asList(datesInSeconds));
+		startDateInSec= Collections.min(Arrays.asList(datesInSeconds));
 		startDateIndex=Arrays.asList(datesInSeconds).indexOf(startDateInSec);
-		endDateInSec= (Long) Collections.max(Arrays.asList(datesInSeconds));
+		endDateInSec= Collections.max(Arrays.asList(datesInSeconds));
 		endDateIndex=Arrays.asList(datesInSeconds).indexOf(endDateInSec);
 		return date;
 	}

@@ -2,6 +2,7 @@ package com.tordevia.details;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -157,7 +158,7 @@ public class PasswordDFragment extends Fragment implements NavigationBarListener
 					PeopleMFragment people = new PeopleMFragment();
 					dfragmentTransaction.replace(R.id.MenuMFragment, people);
 					
-					getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					
 					dfragmentTransaction.commit();
 
@@ -170,7 +171,7 @@ public class PasswordDFragment extends Fragment implements NavigationBarListener
 					LoginDFragment login = new LoginDFragment();
 					dfragmentTransaction.replace(R.id.MenuMFragment, login);
 					
-					getFragmentManager().popBackStack(null, android.app.FragmentManager.POP_BACK_STACK_INCLUSIVE);
+					getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 					
 					dfragmentTransaction.commit();
 

@@ -79,17 +79,15 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 		setListAdapter(adapter);
 
 		getActivity().setTitle(
-				this.getResources().getString(R.string.menu).toString());
+				this.getResources().getString(R.string.menu));
 		((MainActivity) getActivity()).navBar.setButtonsListener(this);
 
 		// Update navigation bar
 		((MainActivity) getActivity())
 				.navBar
 				.setButtonsTitle(
-						getResources().getString(R.string.navBarButtonNone)
-								.toString(),
-						getResources().getString(R.string.navBarButtonDelete)
-								.toString());
+						getResources().getString(R.string.navBarButtonNone),
+						getResources().getString(R.string.navBarButtonDelete));
 
 		return view;
 	}
@@ -213,8 +211,7 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 
 		// Delete exam data
 		String where = "idPerson = ?";
-		String table = "exams";
-		Document exams = new Document(getActivity(), table);
+		Document exams = new Document(getActivity(), "exams");
 		exams.idPerson = idPerson;
 		List<Document> allExams = exams.getAllDocuments();
 		for (int i = 0; i < allExams.size(); i++) {
@@ -254,9 +251,7 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 		exams.delete(where, whereArgs);
 
 		// Delete medicalExaminations
-		String where2 = "idPerson = ?";
-		String table2 = "medicalExaminations";
-		Document medicalExaminations = new Document(getActivity(), table2);
+		Document medicalExaminations = new Document(getActivity(), "medicalExaminations");
 		medicalExaminations.idPerson = idPerson;
 		List<Document> allMedicalExaminations = medicalExaminations
 				.getAllDocuments();
@@ -294,12 +289,10 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 			}
 			images.delete(whereImage, whereArgsImage);
 		}
-		medicalExaminations.delete(where2, whereArgs);
+		medicalExaminations.delete(where, whereArgs);
 
 		// Delete certificates
-		String where3 = "idPerson = ?";
-		String table3 = "certificates";
-		Document certificates = new Document(getActivity(), table3);
+		Document certificates = new Document(getActivity(), "certificates");
 		certificates.idPerson = idPerson;
 		List<Document> allCertificates = certificates.getAllDocuments();
 		for (int i = 0; i < allCertificates.size(); i++) {
@@ -336,10 +329,9 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 			}
 			images.delete(whereImage, whereArgsImage);
 		}
-		certificates.delete(where3, whereArgs);
+		certificates.delete(where, whereArgs);
 
 		// Delete MonitoredValue data
-		String where5 = "idPerson = ?";
 		MonitoredValue monitoredValue = new MonitoredValue(getActivity());
 		monitoredValue.idPerson = idPerson;
 		List<MonitoredValue> allMonitoredValue = monitoredValue
@@ -352,7 +344,7 @@ public class MenuMFragment extends ListFragment implements NavigationBarListener
 			MeasuredValue measuredValue = new MeasuredValue(getActivity());
 			measuredValue.delete(whereValue, whereArgsValue);
 		}
-		monitoredValue.delete(where5, whereArgs);
+		monitoredValue.delete(where, whereArgs);
 	}
 
 	@Override
